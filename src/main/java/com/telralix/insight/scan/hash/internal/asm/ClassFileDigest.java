@@ -96,10 +96,12 @@ class ClassFileDigest
    * Writes a sorted copy, so the caller's array keeps its order.
    */
   void putStringsSorted(final /*nullable*/ String[] values) {
-    String[] sorted = values == null ? null : values.clone();
-    if (sorted != null) {
-      Arrays.sort(sorted, DataDigestUtils::compareStrings);
+    if (values == null) {
+      putKind('N');
+      return;
     }
+    String[] sorted = values.clone();
+    Arrays.sort(sorted, DataDigestUtils::compareStrings);
     putObjects((Object[]) sorted);
   }
 
