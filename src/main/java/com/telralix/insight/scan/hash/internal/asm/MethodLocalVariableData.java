@@ -29,7 +29,6 @@ class MethodLocalVariableData
       final Label asm71End,
       final int index)
   {
-    super();
     this.name = name;
     this.descriptor = descriptor;
     this.signature = signature;
@@ -48,7 +47,6 @@ class MethodLocalVariableData
       final org.sonatype.gradle.plugins.scan.shadow.org.objectweb.asm.Label end,
       final int index)
   {
-    super();
     this.name = name;
     this.descriptor = descriptor;
     this.signature = signature;

@@ -28,7 +28,6 @@ class MethodTryCatchBlockData
       final Label asm71Handler,
       final /*nullable*/ String type)
   {
-    super();
     this.asm71Start = asm71Start;
     this.start = null;
     this.asm71End = asm71End;
@@ -44,7 +43,6 @@ class MethodTryCatchBlockData
       final org.sonatype.gradle.plugins.scan.shadow.org.objectweb.asm.Label handler,
       final /*nullable*/ String type)
   {
-    super();
     this.asm71Start = null;
     this.start = start;
     this.asm71End = null;
