@@ -102,7 +102,7 @@ class ClassFileDigest
     }
     String[] sorted = values.clone();
     Arrays.sort(sorted, DataDigestUtils::compareStrings);
-    putObjects((Object[]) sorted);
+    putObjects(sorted);
   }
 
   void putData(final /*nullable*/ ClassFileData data) {
